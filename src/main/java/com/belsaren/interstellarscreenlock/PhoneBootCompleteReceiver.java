@@ -23,6 +23,7 @@ public class PhoneBootCompleteReceiver extends BroadcastReceiver {
 		boolean enable = SharedPrefManager.getInstance().getLockEnableState();
 		if(enable){
 			Intent srvInt = new Intent(KeyguardService.ACTION_LOCK);
+			srvInt.setClass(context, KeyguardService.class);
 			srvInt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startService(srvInt);
 		}

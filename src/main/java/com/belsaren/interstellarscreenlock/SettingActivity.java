@@ -259,6 +259,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
         } else {
             intent = new Intent("com.lock.action_enable_sys_keyguard");
         }
+        intent.setClass(this, KeyguardService.class);
         startService(intent);
     }
 

@@ -11,6 +11,7 @@ import com.belsaren.interstellarscreenlock.KeyguardApplication;
 import com.belsaren.interstellarscreenlock.R;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Random;
 
 /**
@@ -90,6 +91,14 @@ public class LiveTheme1 extends BaseLiveTheme {
 	@Override
 	public void drawFrame(Canvas canvas) {
 		super.drawFrame(canvas);
+		// Each drawSelf moves its star one step; stars that left the screen for good are dropped.
+		for (Iterator<StarBean> it = starBeans.iterator(); it.hasNext();) {
+			StarBean bean = it.next();
+			bean.drawSelf(canvas, mMatrix, mPaint);
+			if (bean.hasDestroy()) {
+				it.remove();
+			}
+		}
 	}
 	
 	

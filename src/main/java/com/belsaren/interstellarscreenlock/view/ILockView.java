@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
+import com.belsaren.interstellarscreenlock.AppUtil;
 import com.belsaren.interstellarscreenlock.LockManager;
 import com.belsaren.youngutil.view.IViewLife;
 
@@ -31,6 +32,21 @@ public class ILockView extends RelativeLayout implements IViewLife{
 
     public void setLockMgr(LockManager mgr){
         lockMgr = mgr;
+    }
+
+    /**
+     * Prefers the LockManager, with finishing the activity as the fallback. Sound and vibration
+     * play even if neither is set.
+     */
+    public void unlock(){
+    	if(lockMgr != null){
+            lockMgr.unlock();
+        } else if(actInstance != null) {
+        	actInstance.finish();
+        }
+    	// play sound and vibrator
+    	AppUtil.playUnlockSound(getContext());
+		AppUtil.playVibrate(getContext(), 30);
     }
 
 	@Override

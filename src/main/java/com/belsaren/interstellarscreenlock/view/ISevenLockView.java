@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belsaren.interstellarscreenlock.AppUtil;
 import com.belsaren.interstellarscreenlock.R;
 import com.belsaren.interstellarscreenlock.SharedPrefManager;
 import com.belsaren.youngutil.view.PointPathListener;
@@ -141,21 +140,6 @@ public class ISevenLockView extends ILockView implements PointPathListener{
     
     public void slidePage(int destPageIndex){
     	viewPager.setCurrentItem(destPageIndex);
-    }
-    
-    /**
-     * Prefers the LockManager, with finishing the activity as the fallback. Sound and vibration
-     * play even if neither is set.
-     */
-    public void unlock(){
-    	if(lockMgr != null){
-            lockMgr.unlock();
-        } else if(actInstance != null) {
-        	actInstance.finish();
-        }
-    	// play sound and vibrator
-    	AppUtil.playUnlockSound(getContext());
-		AppUtil.playVibrate(getContext(), 30);
     }
     
     class LockAdapter extends PagerAdapter{
