@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.view.View;
 
+import com.belsaren.youngutil.Constants;
 import com.belsaren.youngutil.view.AdViewPager;
 
 import org.junit.Before;
@@ -51,6 +53,17 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getLayoutParams().height > 0);
         saveScreen(activity.getWindow().getDecorView(), "home.png");
+    }
+
+    @Test
+    public void bannerHiddenWhenEveryRecommendedAppIsInstalled() {
+        for (String pkg : new String[]{Constants.PKG_RUN_LED, Constants.PKG_RUN_FINGERPRINT,
+                Constants.PKG_RUN_IPHONE, Constants.PKG_RUN_FIREWORKS_LWP}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = pkg;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        assertEquals(View.GONE, launch().findViewById(R.id.ad_imageview).getVisibility());
     }
 
     /** The start command's picture of the screen, in target/. */
