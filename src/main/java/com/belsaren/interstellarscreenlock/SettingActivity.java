@@ -209,7 +209,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
                 // runs this watcher again at length 20, which takes the else branch and updates
                 // the title.
                 if (newTipsLength > 20) {
-                    String newTips = editText.getText().toString().trim().substring(0,20);
+                    String newTips = s.toString().substring(0,20);
                     editText.setText(newTips);
                     editText.setSelection(20);
                     Toast.makeText(getApplicationContext(), "Must less than 20 characters!", Toast.LENGTH_SHORT).show();
