@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.belsaren.interstellarscreenlock.view.*;
+import com.belsaren.youngutil.view.PatternView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,6 +138,24 @@ public class LockScreenTest {
         assertEquals("android.intent.action.CALL_BUTTON", shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(1, windows().size());
         type(code, "2580");
+        assertTrue(windows().isEmpty());
+    }
+
+    @Test
+    public void lockWindowPatternPage() {
+        p.setPattern("0248");
+        Robolectric.buildService(KeyguardService.class, new Intent(app, KeyguardService.class)).create().startCommand(0, 1);
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        ViewPager pager = windows().get(0).findViewById(R.id.lock_viewpager);
+        pager.setCurrentItem(0);
+        ISevenPagePattern page = find(pager, ISevenPagePattern.class);
+        page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        page.layout(0, 0, 320, 470);
+        SecurityTest.draw(find(page, PatternView.class), "0246");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.page_pattern_tips).getVisibility());
+        assertEquals(1, windows().size());
+        SecurityTest.draw(find(page, PatternView.class), "0248");
         assertTrue(windows().isEmpty());
     }
 

@@ -61,7 +61,7 @@ public class SecurityTest {
         }
     }
 
-    private void draw(PatternView v, String p) {
+    static void draw(PatternView v, String p) {
         assertTrue(v.getWidth() > 0);
         float x = 0, y = 0;
         for (int k = 0; k < p.length(); k++) {
