@@ -118,14 +118,20 @@ public class LockScreenTest {
         assertTrue(a.isFinishing());
     }
 
-    @Test
-    public void lockWindowPasscodePage() {
-        p.setPasscode("2580");
+    /** Locks through the service and the screen-off broadcast, then turns to the secret page. */
+    private ViewPager lockWindowPager() {
         Robolectric.buildService(KeyguardService.class, new Intent(app, KeyguardService.class)).create().startCommand(0, 1);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         ViewPager pager = windows().get(0).findViewById(R.id.lock_viewpager);
         pager.setCurrentItem(0);
+        return pager;
+    }
+
+    @Test
+    public void lockWindowPasscodePage() {
+        p.setPasscode("2580");
+        ViewPager pager = lockWindowPager();
         ISevenPageCode code = find(pager, ISevenPageCode.class);
         type(code, "2");
         code.findViewById(R.id.page_code_cancel).performClick();
@@ -144,11 +150,7 @@ public class LockScreenTest {
     @Test
     public void lockWindowPatternPage() {
         p.setPattern("0248");
-        Robolectric.buildService(KeyguardService.class, new Intent(app, KeyguardService.class)).create().startCommand(0, 1);
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
-        ViewPager pager = windows().get(0).findViewById(R.id.lock_viewpager);
-        pager.setCurrentItem(0);
+        ViewPager pager = lockWindowPager();
         ISevenPagePattern page = find(pager, ISevenPagePattern.class);
         page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
         page.layout(0, 0, 320, 470);
