@@ -8,10 +8,13 @@ import android.app.Application;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.belsaren.interstellarscreenlock.view.ISevenLockView;
 import com.belsaren.interstellarscreenlock.view.ISixLockView;
+import com.belsaren.interstellarscreenlock.view.WallpaperImageView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyguardServiceTest {
@@ -48,6 +52,15 @@ public class KeyguardServiceTest {
         return shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t")).isEnabled();
     }
 
+    /** Redraws that wallpaper views have queued on the main looper, one a running redraw chain. */
+    private static int wallpaperRedraws() {
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == WallpaperImageView.class) n++;
+        }
+        return n;
+    }
+
     @Test
     public void serviceLocksOnScreenOffAndByAction() {
         p.setLockEnableState(false);
@@ -68,6 +81,13 @@ public class KeyguardServiceTest {
         send(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         send(Intent.ACTION_SCREEN_OFF);
         assertTrue(windows().get(0) instanceof ISevenLockView);
+        for (int i = 0; i < 2; i++) {
+            assertEquals(0, wallpaperRedraws());
+            send(Intent.ACTION_SCREEN_ON);
+            assertEquals(1, wallpaperRedraws());
+            send(Intent.ACTION_SCREEN_OFF);
+        }
+        assertEquals(0, wallpaperRedraws());
         command(s, KeyguardService.ACTION_UNLOCK);
         assertTrue(windows().isEmpty());
         p.setLockStyle(SharedPrefManager.LOCK_STYLE_ISIX);

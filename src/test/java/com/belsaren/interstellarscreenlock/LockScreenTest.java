@@ -124,7 +124,7 @@ public class LockScreenTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         ViewPager pager = windows().get(0).findViewById(R.id.lock_viewpager);
-        pager.setCurrentItem(0);
+        pager.setCurrentItem(0, false);
         return pager;
     }
 
@@ -147,17 +147,17 @@ public class LockScreenTest {
         assertTrue(windows().isEmpty());
     }
 
+    /** The touches go to the window's root, so the pager sees a first stroke that runs sideways. */
     @Test
     public void lockWindowPatternPage() {
-        p.setPattern("0248");
-        ViewPager pager = lockWindowPager();
-        ISevenPagePattern page = find(pager, ISevenPagePattern.class);
-        page.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
-        page.layout(0, 0, 320, 470);
-        SecurityTest.draw(find(page, PatternView.class), "0246");
+        p.setPattern("01258");
+        lockWindowPager();
+        View root = windows().get(0);
+        ISevenPagePattern page = find(root, ISevenPagePattern.class);
+        SecurityTest.draw(root, find(page, PatternView.class), "01254");
         assertEquals(View.VISIBLE, page.findViewById(R.id.page_pattern_tips).getVisibility());
         assertEquals(1, windows().size());
-        SecurityTest.draw(find(page, PatternView.class), "0248");
+        SecurityTest.draw(root, find(page, PatternView.class), "01258");
         assertTrue(windows().isEmpty());
     }
 
@@ -178,6 +178,11 @@ public class LockScreenTest {
             app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
             idle();
             assertTrue(time.getText().toString().matches("3:0\\d"));
+            TextView sixTime = preview(0).findViewById(R.id.isix_time);
+            TimeZone.setDefault(new SimpleTimeZone((int) ((28800000 - System.currentTimeMillis() % day + day) % day), "T"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            idle();
+            assertTrue(sixTime.getText().toString().matches("8:0\\d"));
             Canvas canvas = new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888));
             find(a.findViewById(R.id.lock_viewpager), SlideTextView.class).draw(canvas);
             String drawn = "";

@@ -62,15 +62,23 @@ public class SecurityTest {
     }
 
     static void draw(PatternView v, String p) {
+        draw(v, v, p);
+    }
+
+    /** Draws p on v with the touches sent to target, v or a view that holds it. */
+    static void draw(View target, PatternView v, String p) {
         assertTrue(v.getWidth() > 0);
+        int[] at = new int[2], targetAt = new int[2];
+        v.getLocationOnScreen(at);
+        target.getLocationOnScreen(targetAt);
         float x = 0, y = 0;
         for (int k = 0; k < p.length(); k++) {
             int i = p.charAt(k) - '0';
-            x = v.getWidth() * (i % 3 * 2 + 1) / 6f;
-            y = v.getHeight() * (i / 3 * 2 + 1) / 6f;
-            v.dispatchTouchEvent(MotionEvent.obtain(0, 0, k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
+            x = at[0] - targetAt[0] + v.getWidth() * (i % 3 * 2 + 1) / 6f;
+            y = at[1] - targetAt[1] + v.getHeight() * (i / 3 * 2 + 1) / 6f;
+            target.dispatchTouchEvent(MotionEvent.obtain(0, 0, k == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, x, y, 0));
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test

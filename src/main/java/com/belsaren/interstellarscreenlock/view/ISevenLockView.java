@@ -48,6 +48,7 @@ public class ISevenLockView extends ILockView implements PointPathListener{
     
     @Override
 	public void onStop(){
+		wallpaperIv.onStop();
 	}
     
     @Override

@@ -69,7 +69,8 @@ public class ISevenPageSlide extends RelativeLayout implements IViewLife{
 		}
 	};
 
-	private void initBroadcastReceiver() {
+	/** The broadcasts on which a lock clock refreshes its time and date. */
+	static IntentFilter timeChangedFilter() {
 		IntentFilter filter = new IntentFilter();
 		// ACTION_TIME_TICK arrives once a minute and is only delivered to receivers registered in
 		// code, not in the manifest.
@@ -77,6 +78,11 @@ public class ISevenPageSlide extends RelativeLayout implements IViewLife{
 		filter.addAction(Intent.ACTION_TIME_CHANGED);
 		filter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
 		filter.addAction(Intent.ACTION_LOCALE_CHANGED);
+		return filter;
+	}
+
+	private void initBroadcastReceiver() {
+		IntentFilter filter = timeChangedFilter();
 		// Registered on construction. onDestroy must then be called exactly once, because
 		// unregistering twice throws IllegalArgumentException.
 		getContext().registerReceiver(mIntentReceiver, filter);

@@ -1,6 +1,8 @@
 package com.belsaren.interstellarscreenlock.view;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -23,6 +25,13 @@ public class ISixLockView extends ILockView {
 	ISevenPageCode pageCode;
 	ISevenPagePattern pagePattern;
 
+	private final BroadcastReceiver timeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			initTime();
+		}
+	};
+
 	public ISixLockView(Context context) {
 		super(context);
 		LayoutInflater.from(getContext()).inflate(R.layout.ui_layout_isix_lock_view, this);
@@ -36,6 +45,8 @@ public class ISixLockView extends ILockView {
 		pageCode.setBtnGone();
 		pagePattern.setBtnGone();
 		initTime();
+		// Unregistered in onDestroy.
+		getContext().registerReceiver(timeReceiver, ISevenPageSlide.timeChangedFilter());
 
 		slideBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -113,6 +124,7 @@ public class ISixLockView extends ILockView {
 
 	@Override
 	public void onDestroy() {
+		getContext().unregisterReceiver(timeReceiver);
 		slideTips.onDestroy();
 		wallpaperIv.onDestroy();
 	}

@@ -70,6 +70,8 @@ public class PatternView extends View {
 		case MotionEvent.ACTION_DOWN:
 			selectedPoints.clear();
 			drawing = true;
+			// a parent such as a ViewPager must not take the stroke as a swipe
+			getParent().requestDisallowInterceptTouchEvent(true);
 			// the first point is taken like any other
 		case MotionEvent.ACTION_MOVE:
 			for (int i = 0; i < 9; i++) {
@@ -88,6 +90,9 @@ public class PatternView extends View {
 					selectedPoints.clear();
 				}
 			}
+			break;
+		case MotionEvent.ACTION_CANCEL:
+			clearPath();
 			break;
 		default:
 			break;
