@@ -149,6 +149,8 @@ public class KeyguardService extends Service {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			// A new call within 5 seconds of the last one ending drops that call's pending message.
+			handler.removeMessages(0);
 			if (intent.getAction().equals(
 					Intent.ACTION_NEW_OUTGOING_CALL)) {
 				LogPrint.debug("ACTION_NEW_OUTGOING_CALL");
@@ -169,8 +171,7 @@ public class KeyguardService extends Service {
 				case TelephonyManager.CALL_STATE_IDLE:
 					LogPrint.debug("CALL_STATE_IDLE");
 					isCalling = false;
-					// Whatever the state is over the next 5 seconds, the delayed message leaves
-					// isCalling false.
+					// The delayed message leaves isCalling false unless another call begins first.
 					handler.sendEmptyMessageDelayed(0, 5000);
 					break;
 				default:

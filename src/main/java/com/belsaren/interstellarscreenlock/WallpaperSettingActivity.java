@@ -233,7 +233,7 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 				}
 			} else if (requestCode == REQUEST_CODE_CROP_PICTURE) { // 图片裁剪
 				// When the result has extras, success is judged by the file written to
-				// cropTempUri. Both branches store cropTempPath as the wallpaper path.
+				// cropTempUri and cropTempPath is stored. Otherwise the returned file is stored.
 				Bundle extras = data.getExtras();
 				if (extras != null) {
 					if (cropTempUri != null) {
@@ -257,7 +257,7 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 						File file = new File(path);
 						if (file.exists()) {
 							SharedPrefManager.getInstance().setWallpaperType(2);
-							SharedPrefManager.getInstance().setWallpaperSysPath(cropTempPath);
+							SharedPrefManager.getInstance().setWallpaperSysPath(path);
 
 							Toast.makeText(getApplicationContext(), "Set success", Toast.LENGTH_SHORT).show();
 							picMode = 2;

@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
+
 @RunWith(RobolectricTestRunner.class)
 public class KeyguardServiceTest {
     Application app = RuntimeEnvironment.getApplication();
@@ -52,11 +54,11 @@ public class KeyguardServiceTest {
         return shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t")).isEnabled();
     }
 
-    /** Redraws that wallpaper views have queued on the main looper, one a running redraw chain. */
-    private static int wallpaperRedraws() {
+    /** Messages that handlers declared in owner have queued on the main looper, one a running loop. */
+    static int queued(Class<?> owner) {
         int n = 0;
         for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-            if (m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == WallpaperImageView.class) n++;
+            if (m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == owner) n++;
         }
         return n;
     }
@@ -79,15 +81,22 @@ public class KeyguardServiceTest {
         assertTrue(windows().isEmpty());
         shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
         send(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        send(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        send(Intent.ACTION_SCREEN_OFF);
+        assertTrue(windows().isEmpty());
+        shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        send(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         send(Intent.ACTION_SCREEN_OFF);
         assertTrue(windows().get(0) instanceof ISevenLockView);
         for (int i = 0; i < 2; i++) {
-            assertEquals(0, wallpaperRedraws());
+            assertEquals(0, queued(WallpaperImageView.class));
             send(Intent.ACTION_SCREEN_ON);
-            assertEquals(1, wallpaperRedraws());
+            assertEquals(1, queued(WallpaperImageView.class));
             send(Intent.ACTION_SCREEN_OFF);
         }
-        assertEquals(0, wallpaperRedraws());
+        assertEquals(0, queued(WallpaperImageView.class));
         command(s, KeyguardService.ACTION_UNLOCK);
         assertTrue(windows().isEmpty());
         p.setLockStyle(SharedPrefManager.LOCK_STYLE_ISIX);

@@ -75,7 +75,7 @@ public class LockScreenTest {
     static void type(View page, String digits) {
         GridView g = page.findViewById(R.id.page_code_keyboard);
         for (char ch : digits.toCharArray()) {
-            int pos = ch == '0' ? 10 : ch - '1';
+            int pos = ch == '0' ? 10 : ch == ' ' ? 9 : ch - '1';
             g.performItemClick(g.getAdapter().getView(pos, null, g), pos, pos);
         }
     }
@@ -143,8 +143,10 @@ public class LockScreenTest {
         code.findViewById(R.id.page_code_emergency).performClick();
         assertEquals("android.intent.action.CALL_BUTTON", shadowOf(app).getNextStartedActivity().getAction());
         assertEquals(1, windows().size());
-        type(code, "2580");
+        type(code, "25 80");
         assertTrue(windows().isEmpty());
+        idle();
+        assertEquals(0, KeyguardServiceTest.queued(SlideTextView.class));
     }
 
     /** The touches go to the window's root, so the pager sees a first stroke that runs sideways. */

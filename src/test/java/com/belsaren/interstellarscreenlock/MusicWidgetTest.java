@@ -39,6 +39,7 @@ import java.io.ByteArrayOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = MusicWidgetTest.KeepViews.class)
 public class MusicWidgetTest {
+    /** Keeps the widget's views as the host does: a full update replaces them, a partial one merges. */
     @Implements(AppWidgetManager.class)
     public static class KeepViews extends ShadowAppWidgetManager {
         static RemoteViews views;
@@ -46,6 +47,13 @@ public class MusicWidgetTest {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews v) {
             views = v;
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews v) {
+            if (ids.length == 0) return;
+            if (views == null) views = v;
+            else views.mergeRemoteViews(v);
         }
     }
 
@@ -55,6 +63,12 @@ public class MusicWidgetTest {
     @Before
     public void setUp() {
         Prefs.reset();
+        KeepViews.views = null;
+        ((KeepViews) shadowOf(AppWidgetManager.getInstance(app))).bindAppWidgetId(1, new ComponentName(app, MusicPlayerWidgetProvider.class));
+    }
+
+    private View apply() {
+        return KeepViews.views.apply(app, new FrameLayout(app), (x, pi, r) -> (clicked = pi) != null);
     }
 
     private View send(long albumId, int time, boolean playing) {
@@ -64,7 +78,7 @@ public class MusicWidgetTest {
         app.sendBroadcast(new Intent(app, MusicPlayerWidgetProvider.class).putExtra("mp3", mp3)
                 .putExtra("time", time).putExtra("isPlaying", playing));
         shadowOf(Looper.getMainLooper()).idle();
-        View v = KeepViews.views.apply(app, new FrameLayout(app), (x, pi, r) -> (clicked = pi) != null);
+        View v = apply();
         assertEquals("Song " + albumId, ((TextView) v.findViewById(R.id.music_player_widget_time)).getText().toString());
         return v;
     }
@@ -100,6 +114,13 @@ public class MusicWidgetTest {
         assertEquals(30, round.getWidth());
         assertEquals(0, Color.alpha(round.getPixel(0, 0)));
         assertEquals(Color.RED, round.getPixel(15, 15));
+        assertEquals(R.drawable.btn_widget_play, res(v, R.id.music_player_widget_btn_play));
+
+        app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(app, MusicPlayerWidgetProvider.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        v = apply();
+        assertEquals("Song 7", ((TextView) v.findViewById(R.id.music_player_widget_time)).getText().toString());
+        assertTrue(((ImageView) v.findViewById(R.id.music_player_widget_icon)).getDrawable() instanceof BitmapDrawable);
         assertEquals(R.drawable.btn_widget_play, res(v, R.id.music_player_widget_btn_play));
     }
 }

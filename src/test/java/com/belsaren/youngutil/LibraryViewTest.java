@@ -79,7 +79,12 @@ public class LibraryViewTest {
                 .getRule(RelativeLayout.CENTER_IN_PARENT));
         LinearLayout lin = new LinearLayout(act);
         new AppShowView(act).attachToViewGroup((ViewGroup) lin);
-        assertEquals(Gravity.CENTER, ((LinearLayout.LayoutParams) lin.getChildAt(0).getLayoutParams()).gravity);
+        new ExitDialog(act).attachToViewGroup((ViewGroup) lin);
+        for (int i = 0; i < 2; i++) {
+            LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) lin.getChildAt(i).getLayoutParams();
+            assertEquals(Gravity.CENTER, lp.gravity);
+            assertEquals(0, lp.weight, 0);
+        }
         GridLayout grid = new GridLayout(act);
         new AppShareView(act).attachToViewGroup(grid);
         assertEquals(0, grid.getChildCount());

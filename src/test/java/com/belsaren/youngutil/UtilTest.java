@@ -17,6 +17,9 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -70,6 +73,14 @@ public class UtilTest {
             assertFalse(db.exists());
             Files.write(db.toPath(), new byte[1]);
             DBUtil.importDb(app, "t.db", new ByteArrayInputStream(data));
+            assertArrayEquals(data, Files.readAllBytes(db.toPath()));
+            InputStream failing = new SequenceInputStream(new ByteArrayInputStream(new byte[3000]), new InputStream() {
+                @Override
+                public int read() throws IOException {
+                    throw new IOException("read failed");
+                }
+            });
+            assertEquals(-1, DBUtil.importDb(app, "t.db", failing));
             assertArrayEquals(data, Files.readAllBytes(db.toPath()));
             DBUtil.exportDb(app, out.getPath(), "t.db");
             assertArrayEquals(data, Files.readAllBytes(out.toPath()));

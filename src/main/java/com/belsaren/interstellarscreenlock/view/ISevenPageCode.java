@@ -91,7 +91,8 @@ public class ISevenPageCode extends RelativeLayout implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 					long arg3) {
-				// Each key's tag is its digit, appended as text to the entry.
+				// Each key's tag is its digit, appended as text to the entry. Blank cells have none.
+				if(view.getTag() == null) return;
 				passcode = passcode==null?""+view.getTag():passcode + view.getTag();
 				setInputCount(passcode.length());
 				// The listener fires only when the entry reaches exactly four characters. Clearing

@@ -152,7 +152,7 @@ public class ISixSlideTextView extends TextView implements  IViewLife {
 						ss = new ForegroundColorSpan(Color.argb(alpha, 206, 206, 206));
 						spannable.setSpan(ss, index - 1, index, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					if (index < UNLOCK_TEXT_LENGTH - 2) {
+					if (index < UNLOCK_TEXT_LENGTH - 1) {
 						ss = new ForegroundColorSpan(Color.argb(alpha, 206, 206, 206));
 						spannable.setSpan(ss, index + 1, index + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}

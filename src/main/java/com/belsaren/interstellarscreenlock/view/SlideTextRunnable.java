@@ -21,7 +21,7 @@ public class SlideTextRunnable implements Runnable {
 
 	public SlideTextRunnable(SlideTextView slideTv, Context context) {
 		STR_UNLOCK_TIPS = context.getResources().getString(R.string.str_unlock_tips);
-		// Every run adds spans to this one SpannableString, and none are ever removed.
+		// Every run replaces the spans of the run before on this one SpannableString.
 		spannable = new SpannableString(STR_UNLOCK_TIPS);
 		unlockStrLength = STR_UNLOCK_TIPS.length();
 		this.slideTextView = slideTv;
@@ -53,6 +53,9 @@ public class SlideTextRunnable implements Runnable {
 		// left.
 		if (index == unlockStrLength) {
 			index = -4;
+		}
+		for (ForegroundColorSpan old : spannable.getSpans(0, unlockStrLength, ForegroundColorSpan.class)) {
+			spannable.removeSpan(old);
 		}
 		if (index >= -1 && index < unlockStrLength - 1) {
 			CharacterStyle ss = new ForegroundColorSpan(getColor(2));

@@ -22,7 +22,7 @@ public class SlideTextView extends TextView{
 	private int currWordIndex = 0;
 	private long lastUpdateTime = 0;
 	/**
-	 * Redraws every 50 ms while the tips are non-empty. Nothing in this class stops the loop.
+	 * Redraws every 50 ms while the tips are non-empty and the view is attached to a window.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -44,6 +44,20 @@ public class SlideTextView extends TextView{
 		if (UNLOCK_TEXT_LENGTH > 0) {
 			handler.sendEmptyMessageDelayed(0, 100);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (UNLOCK_TEXT_LENGTH > 0 && !handler.hasMessages(0)) {
+			handler.sendEmptyMessageDelayed(0, 50);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeMessages(0);
 	}
 
 	private Paint mPaint = new Paint();
@@ -105,7 +119,7 @@ public class SlideTextView extends TextView{
 					canvas.drawText(beforeWord, beforeWordStartPositionX,
 							startPositionY, mPaint);// 绘制前一个字
 				}
-				if (currWordIndex < UNLOCK_TEXT_LENGTH - 2) {
+				if (currWordIndex < UNLOCK_TEXT_LENGTH - 1) {
 					float afterWordStartPositionX = startPositionX
 							+ mPaint.measureText(STR_UNLOCK_TIPS
 									.substring(0, currWordIndex + 1));

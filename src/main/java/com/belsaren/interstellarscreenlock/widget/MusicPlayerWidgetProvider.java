@@ -22,8 +22,8 @@ import com.belsaren.interstellarscreenlock.RoundBitmapUtil;
 import java.io.InputStream;
 
 /**
- * Rebuilds the whole widget layout and pushes it on every broadcast it receives, not only on
- * update requests.
+ * Builds the widget's views on every broadcast it receives, not only on update requests, and
+ * merges them into what the widget already shows.
  */
 public class MusicPlayerWidgetProvider extends AppWidgetProvider {
 
@@ -126,8 +126,9 @@ public class MusicPlayerWidgetProvider extends AppWidgetProvider {
 
 		ComponentName  widget= new ComponentName(context, MusicPlayerWidgetProvider.class);
 		AppWidgetManager widgetManager= AppWidgetManager.getInstance(context);
-		// Applies the same views to every instance of this widget.
-		widgetManager.updateAppWidget(widget, views);
+		// Applies the same views to every instance of this widget. A partial update keeps the
+		// cover, title and play state that a broadcast without "mp3" does not set.
+		widgetManager.partiallyUpdateAppWidget(widgetManager.getAppWidgetIds(widget), views);
 	}
 
 	@Override
@@ -149,6 +150,7 @@ public class MusicPlayerWidgetProvider extends AppWidgetProvider {
 			ContentResolver res= context.getContentResolver();
 			InputStream in= res.openInputStream(uri);
 			bitmap= BitmapFactory.decodeStream(in);
+			in.close();
 		}catch(Exception e) {
 		}
 		return bitmap;

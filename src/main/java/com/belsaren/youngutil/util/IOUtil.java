@@ -12,9 +12,8 @@ public class IOUtil {
 	///拷贝文件
 	/// </summary>
 	public static int copyFile(Context context, String fromFileName, String toFileName) {
-		try {
-			InputStream in = new FileInputStream(fromFileName);
-			OutputStream output = new FileOutputStream(toFileName);
+		try (InputStream in = new FileInputStream(fromFileName);
+				OutputStream output = new FileOutputStream(toFileName)) {
 			byte[] buffer = new byte[2048];
 			int length;
 			// read returns -1 at end of stream. A zero-length read would also end the loop.
@@ -36,8 +35,7 @@ public class IOUtil {
 	///拷贝文件
 	/// </summary>
 	public static int copyFile(Context context, InputStream in, String toFileName) {
-		try {
-			OutputStream output = new FileOutputStream(toFileName);
+		try (in; OutputStream output = new FileOutputStream(toFileName)) {
 			byte[] buffer = new byte[2048];
 			int length;
 			while ((length = in.read(buffer)) > 0) {

@@ -96,7 +96,7 @@ public class AppShareView extends FrameLayout implements View.OnClickListener {
     public void attachToViewGroup(LinearLayout viewGroup) {
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
-                LinearLayout.LayoutParams.WRAP_CONTENT, 17.0F);
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         attachToViewGroup(viewGroup, lp);
     }

@@ -29,7 +29,7 @@ public class CommonPopupWindow {
           mPopupWindow = new PopupWindow(new View(context),
                   ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
           mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));// 设置PopupWindow背景为透明
-          mPopupWindow.setAnimationStyle(R.anim.popup_window_animation);// 设置动画
+          mPopupWindow.setAnimationStyle(R.style.PopupWindowAnimation);// 设置动画
           mPopupWindow.update();
      }
 

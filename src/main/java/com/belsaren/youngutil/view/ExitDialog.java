@@ -136,7 +136,7 @@ public class ExitDialog extends FrameLayout implements View.OnClickListener, Ada
     }
 
     public void attachToViewGroup(LinearLayout viewGroup) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         attachToViewGroup(viewGroup, lp);
     }

@@ -77,7 +77,7 @@ public class RateView extends FrameLayout implements View.OnClickListener {
     }
 
     public void attachToViewGroup(LinearLayout viewGroup) {
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
         attachToViewGroup(viewGroup, lp);
     }

@@ -73,7 +73,7 @@ public class SignalView extends View {
         paint.setStrokeWidth(3f);
         // Outlines start right after the filled bars and are inset by 1px at the top, right and
         // bottom.
-        for (int i = num; i <= MAX_SIGNAL; i++) {
+        for (int i = num; i < MAX_SIGNAL; i++) {
             Rect rect = new Rect(LBX + (ITEM_WIDTH + ITEM_X_SPACE) * i, LBY - (ITEM_HEIGHT_MIN + ITEM_Y_SPACE * i) + 1,
                     LBX + (ITEM_WIDTH + ITEM_X_SPACE) * i + ITEM_WIDTH - 1, LBY - 1);
             canvas.drawRect(rect, paint);
