@@ -20,9 +20,7 @@ public class IOUtil {
 			while ((length = in.read(buffer)) > 0) {
 				output.write(buffer, 0, length);
 			}
-			in.close();
 			output.flush();
-			output.close();
 			return 0;
 		}
 		catch (Exception e) {
@@ -41,9 +39,7 @@ public class IOUtil {
 			while ((length = in.read(buffer)) > 0) {
 				output.write(buffer, 0, length);
 			}
-			in.close();
 			output.flush();
-			output.close();
 			return 0;
 		}
 		catch (Exception e) {
