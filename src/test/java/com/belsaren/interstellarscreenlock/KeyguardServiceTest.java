@@ -1,5 +1,6 @@
 package com.belsaren.interstellarscreenlock;
 
+import static com.belsaren.interstellarscreenlock.LockScreenTest.queued;
 import static com.belsaren.interstellarscreenlock.LockScreenTest.windows;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.Message;
 import android.telephony.TelephonyManager;
 
 import com.belsaren.interstellarscreenlock.view.ISevenLockView;
@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -52,15 +51,6 @@ public class KeyguardServiceTest {
 
     private boolean sysKeyguard() {
         return shadowOf(((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t")).isEnabled();
-    }
-
-    /** Messages that handlers declared in owner have queued on the main looper, one a running loop. */
-    static int queued(Class<?> owner) {
-        int n = 0;
-        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
-            if (m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == owner) n++;
-        }
-        return n;
     }
 
     @Test

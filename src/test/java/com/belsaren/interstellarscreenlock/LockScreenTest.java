@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -30,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.SimpleTimeZone;
@@ -61,6 +63,15 @@ public class LockScreenTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Messages that handlers declared in owner have queued on the main looper, one a running loop. */
+    static int queued(Class<?> owner) {
+        int n = 0;
+        for (Message m = ReflectionHelpers.getField(Looper.getMainLooper().getQueue(), "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+            if (m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == owner) n++;
+        }
+        return n;
     }
 
     static <T extends View> T find(View v, Class<T> c) {
@@ -146,7 +157,7 @@ public class LockScreenTest {
         type(code, "25 80");
         assertTrue(windows().isEmpty());
         idle();
-        assertEquals(0, KeyguardServiceTest.queued(SlideTextView.class));
+        assertEquals(0, queued(SlideTextView.class));
     }
 
     /** The touches go to the window's root, so the pager sees a first stroke that runs sideways. */
