@@ -49,8 +49,8 @@ public class LockManager {
 				LogPrint.debug("lock");
 				int type = SharedPrefManager.getInstance().getLockStyle();
 				
-				// Style 0 selects ISixLockView; every other value selects ISevenLockView.
-				if(type == 0){
+				// LOCK_STYLE_ISIX selects ISixLockView; every other value selects ISevenLockView.
+				if(type == SharedPrefManager.LOCK_STYLE_ISIX){
 					lockView = new ISixLockView(context);
 				}else{
 					lockView = new ISevenLockView(context);

@@ -124,12 +124,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		}, new MethodInvoke.Func1<Integer, Void>() {
 			@Override
-			public Void invoke(Integer t1) {
-				// 1 closes the activity and 2 opens the developer's app list; other codes do
+			public Void invoke(Integer button) {
+				// Exit closes the activity and More opens the developer's app list; Cancel does
 				// nothing.
-				if (t1 == 1) {
+				if (button == ExitDialog.BTN_EXIT) {
 					finish();
-				} else if (t1 == 2) {
+				} else if (button == ExitDialog.BTN_MORE) {
 					AndroidUtil.linkToSelfApps(MainActivity.this, "sampledev");
 				}
 				return null;

@@ -57,7 +57,7 @@ public class PatternActivity extends Activity implements View.OnClickListener, P
 	}
 
 	private void initData() {
-		operateType = getIntent().getIntExtra("operate_type", 0);
+		operateType = getIntent().getIntExtra(ScreenSecurityActivity.EXTRA_OPERATE_TYPE, 0);
 		savedPasscode = SharedPrefManager.getInstance().getPattern();
 		// With no saved pattern, drawing starts at once.
 		if (savedPasscode == null) {
@@ -183,7 +183,7 @@ public class PatternActivity extends Activity implements View.OnClickListener, P
 		switch (currState) {
 		case STATE_CONFIRM_SAVED_PATTERN:
 			if (pattern.equals(savedPasscode)) {
-				if (operateType == 0) {
+				if (operateType == ScreenSecurityActivity.OPERATE_TYPE_TURN_OFF) {
 					SharedPrefManager.getInstance().setPasscode(null);
 					SharedPrefManager.getInstance().setPattern(null);
 					Toast.makeText(
@@ -191,7 +191,7 @@ public class PatternActivity extends Activity implements View.OnClickListener, P
 							R.string.str_passcode_setting_turn_off_success,
 							Toast.LENGTH_LONG).show();
 					finish();
-				} else if (operateType == 2) {
+				} else if (operateType == ScreenSecurityActivity.OPERATE_TYPE_CHANGE_SECURITY_TYPE) {
 					Intent intent = new Intent();
 					intent.setClass(getApplicationContext(),
 							KeyboardActivity.class);

@@ -19,10 +19,10 @@ public class PreviewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		int style = SharedPrefManager.getInstance().getLockStyle();
-		// Only styles 0 and 1 create a view; the calls below expect one of them.
-		if(style == 0){
+		// Only the two lock styles create a view; the calls below expect one of them.
+		if(style == SharedPrefManager.LOCK_STYLE_ISIX){
 			lockView = new ISixLockView(getApplicationContext());
-		}else if(style == 1){
+		}else if(style == SharedPrefManager.LOCK_STYLE_ISEVEN){
 			lockView = new ISevenLockView(getApplicationContext());
 		}
 		

@@ -255,9 +255,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
     private void notifyServiceEnableState(boolean state) {
         Intent intent;
         if (state) {
-            intent = new Intent("com.lock.action_disable_sys_keyguard");
+            intent = new Intent(KeyguardService.ACTION_DISABLE_SYS_KEYGUARD);
         } else {
-            intent = new Intent("com.lock.action_enable_sys_keyguard");
+            intent = new Intent(KeyguardService.ACTION_ENABLE_SYS_KEYGUARD);
         }
         intent.setClass(this, KeyguardService.class);
         startService(intent);

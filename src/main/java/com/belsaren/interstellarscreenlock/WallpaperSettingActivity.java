@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Toast;
 
+import com.belsaren.interstellarscreenlock.livewallpaper.LiveWallpaperService;
 import com.belsaren.youngutil.util.LogPrint;
 import com.belsaren.youngutil.util.StorageUtil;
 
@@ -49,7 +50,7 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 	/**
 	 *  壁纸类型: 应用, 选图, 裁剪
 	 */
-	private int picMode = 0;
+	private int picMode = SharedPrefManager.WALLPAPER_MODE_APP;
 	/**
 	 * 当前执行Action: 选择图片, 图片剪裁
 	 */
@@ -103,19 +104,19 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 	 * 设置壁纸类型（内置，选图，裁剪）
 	 */
 	private void setWallpaperMode(int mode) {
-		// Persists the mode as well as updating the ticks. A mode outside 0..2 is still saved, but
-		// the ticks stay unchanged.
+		// Persists the mode as well as updating the ticks. An unknown mode is still saved, but the
+		// ticks stay unchanged.
 		SharedPrefManager.getInstance().setWallpaperType(mode);
 
-		if (mode == 0) {
+		if (mode == SharedPrefManager.WALLPAPER_MODE_APP) {
 			tickApp.setVisibility(View.VISIBLE);
 			tickSys.setVisibility(View.GONE);
 			tickSysCrop.setVisibility(View.GONE);
-		} else if (mode == 1) {
+		} else if (mode == SharedPrefManager.WALLPAPER_MODE_SYS) {
 			tickApp.setVisibility(View.GONE);
 			tickSys.setVisibility(View.VISIBLE);
 			tickSysCrop.setVisibility(View.GONE);
-		} else if (mode == 2) {
+		} else if (mode == SharedPrefManager.WALLPAPER_MODE_SYS_CROP) {
 			tickApp.setVisibility(View.GONE);
 			tickSys.setVisibility(View.GONE);
 			tickSysCrop.setVisibility(View.VISIBLE);
@@ -133,8 +134,8 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 		if (v.getId() == R.id.item_app_wallpaper) {// 应用壁纸
 			// The first tap only switches to the built-in type. A second tap, once it is already
 			// active, opens the picker.
-			if (picMode != 0) {
-				picMode = 0;
+			if (picMode != SharedPrefManager.WALLPAPER_MODE_APP) {
+				picMode = SharedPrefManager.WALLPAPER_MODE_APP;
 				setWallpaperMode(picMode);
 			} else {
 				Intent intent = new Intent(this, WallpaperSettingAppActivity.class);
@@ -212,13 +213,13 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 						if (picPath != null) {
 							File file = new File(picPath);
 							if (file.exists()) {
-								SharedPrefManager.getInstance().setWallpaperType(1);
+								SharedPrefManager.getInstance().setWallpaperType(SharedPrefManager.WALLPAPER_MODE_SYS);
 								SharedPrefManager.getInstance().setWallpaperSysPath(picPath);
 
 								Toast.makeText(getApplicationContext(), "Set success", Toast.LENGTH_SHORT).show();
-								picMode = 1;
+								picMode = SharedPrefManager.WALLPAPER_MODE_SYS;
 								setWallpaperMode(picMode);
-								sendBroadcast(new Intent("com.belsaren.action.update_live_wallpaper"));
+								sendBroadcast(new Intent(LiveWallpaperService.ACTION_UPDATE_LIVE_WALLPAPER));
 								// Returning skips the failure toast below.
 								return;
 							}
@@ -239,13 +240,13 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 					if (cropTempUri != null) {
 						File file = new File(cropTempUri.getPath());
 						if (file.exists()) {
-							SharedPrefManager.getInstance().setWallpaperType(2);
+							SharedPrefManager.getInstance().setWallpaperType(SharedPrefManager.WALLPAPER_MODE_SYS_CROP);
 							SharedPrefManager.getInstance().setWallpaperSysPath(cropTempPath);
 
 							Toast.makeText(getApplicationContext(), "Set success", Toast.LENGTH_SHORT).show();
-							picMode = 2;
+							picMode = SharedPrefManager.WALLPAPER_MODE_SYS_CROP;
 							setWallpaperMode(picMode);
-							sendBroadcast(new Intent("com.belsaren.action.update_live_wallpaper"));
+							sendBroadcast(new Intent(LiveWallpaperService.ACTION_UPDATE_LIVE_WALLPAPER));
 						} else {
 							Toast.makeText(getApplicationContext(), "Set failed", Toast.LENGTH_SHORT).show();
 						}
@@ -256,13 +257,13 @@ public class WallpaperSettingActivity extends Activity implements OnClickListene
 						String path = data.getData().getPath();
 						File file = new File(path);
 						if (file.exists()) {
-							SharedPrefManager.getInstance().setWallpaperType(2);
+							SharedPrefManager.getInstance().setWallpaperType(SharedPrefManager.WALLPAPER_MODE_SYS_CROP);
 							SharedPrefManager.getInstance().setWallpaperSysPath(path);
 
 							Toast.makeText(getApplicationContext(), "Set success", Toast.LENGTH_SHORT).show();
-							picMode = 2;
+							picMode = SharedPrefManager.WALLPAPER_MODE_SYS_CROP;
 							setWallpaperMode(picMode);
-							sendBroadcast(new Intent("com.belsaren.action.update_live_wallpaper"));
+							sendBroadcast(new Intent(LiveWallpaperService.ACTION_UPDATE_LIVE_WALLPAPER));
 						} else {
 							Toast.makeText(getApplicationContext(), "Set failed", Toast.LENGTH_SHORT).show();
 						}

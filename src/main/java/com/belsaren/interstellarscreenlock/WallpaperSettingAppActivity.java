@@ -15,6 +15,7 @@ import android.widget.ImageView.ScaleType;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.belsaren.interstellarscreenlock.livewallpaper.LiveWallpaperService;
 import com.belsaren.interstellarscreenlock.view.WallpaperImageView;
 import com.belsaren.youngutil.util.BitmapUtil;
 import com.belsaren.youngutil.util.UnitConverter;
@@ -126,7 +127,7 @@ public class WallpaperSettingAppActivity extends Activity {
 				else if(index < 0)
 					index = 0;
 				wallpaperIv.setWallpaper(index);
-				sendBroadcast(new Intent("com.belsaren.action.update_live_wallpaper"));
+				sendBroadcast(new Intent(LiveWallpaperService.ACTION_UPDATE_LIVE_WALLPAPER));
 				
 				LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) item.getLayoutParams();
 				// The selected item is lifted 15dp; all others reset to 0.
@@ -179,8 +180,7 @@ public class WallpaperSettingAppActivity extends Activity {
 			RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(
 					picWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
 			picIv.setScaleType(ScaleType.FIT_XY);
-			// -1 is RelativeLayout.TRUE.
-			llp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			llp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			addView(picIv, llp);
 			
 			selTagIv = new ImageView(context);
@@ -191,7 +191,7 @@ public class WallpaperSettingAppActivity extends Activity {
 			selTagIv.setVisibility(GONE);
 			RelativeLayout.LayoutParams llp1 = new RelativeLayout.LayoutParams(
 					picWidth, RelativeLayout.LayoutParams.MATCH_PARENT);
-			llp1.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+			llp1.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 			addView(selTagIv, llp1);
 			
 			final int lrMargin = (int) UnitConverter.applyDimension(getApplicationContext(), 

@@ -66,13 +66,12 @@ public class BaseLiveTheme {
     		} else {
     			oldBgIndex = SharedPrefManager.getInstance().getPhoneWallpaperAppIndex();
     		}
-    		// This local hides the field. It is the stored source setting (0 built-in resource, 1
-    		// or 2 file path), not TYPE_LOCK/TYPE_PHONE. Any other value, or a null path, leaves
-    		// the bitmap unchanged.
-    		int wallpaperType = SharedPrefManager.getInstance().getWallpaperType();
-			if(wallpaperType == 0) {
+    		// The stored source setting (built-in resource or file path), not TYPE_LOCK/TYPE_PHONE.
+    		// Any other value, or a null path, leaves the bitmap unchanged.
+    		int wallpaperMode = SharedPrefManager.getInstance().getWallpaperType();
+			if(wallpaperMode == SharedPrefManager.WALLPAPER_MODE_APP) {
 				mBitmapWallpaper = BitmapUtil.getBitmap(KeyguardApplication.getAppResources(), AppUtil.BG_RES[oldBgIndex], mWidth, mHeight);
-			} else if(wallpaperType == 1 || wallpaperType == 2) {
+			} else if(wallpaperMode == SharedPrefManager.WALLPAPER_MODE_SYS || wallpaperMode == SharedPrefManager.WALLPAPER_MODE_SYS_CROP) {
 				String path = SharedPrefManager.getInstance().getWallpaperSysPath();
 				if(path != null) {
 					mBitmapWallpaper = BitmapUtil.getBitmap(path, mWidth, mHeight);

@@ -49,7 +49,7 @@ public class LiveTheme1 extends BaseLiveTheme {
     }
 
 	public LiveTheme1(int width, int height){
-		this(width, height, 1);
+		this(width, height, TYPE_LOCK);
 	}
 	
     @Override

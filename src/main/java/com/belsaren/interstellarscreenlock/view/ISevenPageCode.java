@@ -247,7 +247,7 @@ public class ISevenPageCode extends RelativeLayout implements View.OnClickListen
 		if(v.getId() == R.id.page_code_emergency) {
 			//紧急呼叫
 			Intent intent = new Intent();   
-			intent.setAction("android.intent.action.CALL_BUTTON");   
+			intent.setAction(Intent.ACTION_CALL_BUTTON);   
 			// NEW_TASK is needed because the context need not be an Activity.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);   
 			getContext().startActivity(intent);  

@@ -130,8 +130,7 @@ public class ExitDialog extends FrameLayout implements View.OnClickListener, Ada
 
     public void attachToViewGroup(RelativeLayout viewGroup) {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is the value of RelativeLayout.TRUE, which turns the rule on.
-        lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         attachToViewGroup(viewGroup, lp);
     }
 

@@ -49,7 +49,7 @@ public class SwitchView extends RelativeLayout {
         tvOn.setGravity(Gravity.CENTER);
         // Example: a 100x40 switch gives 50x40 labels and a 50x(40 - DP2) slider.
         RelativeLayout.LayoutParams rlpTvOn = new LayoutParams(parentWidth / 2, parentHeight);
-        rlpTvOn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        rlpTvOn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         addView(tvOn, rlpTvOn);
 
         TextView tvOff = new TextView(context);
@@ -58,15 +58,15 @@ public class SwitchView extends RelativeLayout {
         tvOff.setTextColor(getResources().getColor(R.color.white));
         tvOff.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams rlpTvOff = new LayoutParams(parentWidth / 2, parentHeight);
-        rlpTvOff.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        rlpTvOff.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         addView(tvOff, rlpTvOff);
 
         slider = new View(context);
         slider.setBackgroundResource(R.drawable.slider_bg);
         LayoutParams rlp = new LayoutParams(parentWidth / 2, parentHeight - DP2);
         // The slider starts on the right, matching the initial check = true.
-        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        rlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         addView(slider, rlp);
     }
 
@@ -81,12 +81,12 @@ public class SwitchView extends RelativeLayout {
     public void setCheck(boolean check) {
         this.check = check;
         LayoutParams rlp = new LayoutParams(parentWidth / 2, parentHeight - DP2);
-        rlp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rlp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         if (check) {
-            rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             rlp.rightMargin = DP2 / 2;
         } else {
-            rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             rlp.leftMargin = DP2 / 2;
         }
 
