@@ -156,12 +156,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		
 		List<AppInfo> appInfos = AppCheckInstallUtil.getViewpagerRecommendApps(getApplicationContext());
 		if(appInfos != null && appInfos.size() > 0){
-			int ViewWidth =  getResources().getDisplayMetrics().widthPixels;
+			int viewWidth =  getResources().getDisplayMetrics().widthPixels;
 			// Pager height is 5/12 of the screen width, e.g. 1080 px wide gives 450 px.
-			int ViewHeight = ViewWidth * 5 / 12;
+			int viewHeight = viewWidth * 5 / 12;
 			
-			LinearLayout.LayoutParams llp = (android.widget.LinearLayout.LayoutParams) adViewPager.getLayoutParams();
-			llp.height = ViewHeight;
+			LinearLayout.LayoutParams llp = (LinearLayout.LayoutParams) adViewPager.getLayoutParams();
+			llp.height = viewHeight;
 			adViewPager.init(this, appInfos);
 			adViewPager.setVisibility(View.VISIBLE);
 		}else{

@@ -36,8 +36,8 @@ public class PatternActivity extends Activity implements View.OnClickListener, P
 	View btnRetry;
 	TextView btnConfirm;
 
-	String savedPasscode;
-	String newPasscode;
+	String savedPattern;
+	String newPattern;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,9 +58,9 @@ public class PatternActivity extends Activity implements View.OnClickListener, P
 
 	private void initData() {
 		operateType = getIntent().getIntExtra(ScreenSecurityActivity.EXTRA_OPERATE_TYPE, 0);
-		savedPasscode = SharedPrefManager.getInstance().getPattern();
+		savedPattern = SharedPrefManager.getInstance().getPattern();
 		// With no saved pattern, drawing starts at once.
-		if (savedPasscode == null) {
+		if (savedPattern == null) {
 			currState = STATE_DRAW_A_PATTERN;
 		} else {
 			currState = STATE_CONFIRM_SAVED_PATTERN;
@@ -93,7 +93,7 @@ public class PatternActivity extends Activity implements View.OnClickListener, P
 			break;
 		case STATE_DRAW_A_PATTERN:
 			// Any earlier first drawing is dropped, so the confirmation must match a fresh one.
-			newPasscode = null;
+			newPattern = null;
 			patternTipsTv.setText(R.string.str_draw_a_pattern);
 			patternTipsTv.setTextColor(getResources().getColor(R.color.white));
 			btnLayout.setVisibility(View.INVISIBLE);
@@ -159,7 +159,7 @@ public class PatternActivity extends Activity implements View.OnClickListener, P
 							R.string.str_passcode_setting_success,
 							Toast.LENGTH_LONG).show();
 			// A saved pattern clears the passcode, so only one of the two stays set.
-			SharedPrefManager.getInstance().setPattern(newPasscode);
+			SharedPrefManager.getInstance().setPattern(newPattern);
 			SharedPrefManager.getInstance().setPasscode(null);
 			finish();
 		}
@@ -182,7 +182,7 @@ public class PatternActivity extends Activity implements View.OnClickListener, P
 		
 		switch (currState) {
 		case STATE_CONFIRM_SAVED_PATTERN:
-			if (pattern.equals(savedPasscode)) {
+			if (pattern.equals(savedPattern)) {
 				if (operateType == ScreenSecurityActivity.OPERATE_TYPE_TURN_OFF) {
 					SharedPrefManager.getInstance().setPasscode(null);
 					SharedPrefManager.getInstance().setPattern(null);
@@ -205,11 +205,11 @@ public class PatternActivity extends Activity implements View.OnClickListener, P
 			}
 			break;
 		case STATE_DRAW_A_PATTERN:
-			newPasscode = pattern;
+			newPattern = pattern;
 			setCurrStateTips(STATE_DRAW_AGAIN);
 			break;
 		case STATE_DRAW_AGAIN:
-			if (pattern.equals(newPasscode)) {
+			if (pattern.equals(newPattern)) {
 				setCurrStateTips(STATE_DRAW_SUCCESS);
 				// True only when the second drawing matches the first.
 				return true;

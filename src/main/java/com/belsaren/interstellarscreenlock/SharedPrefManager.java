@@ -152,9 +152,9 @@ public class SharedPrefManager {
         return sp.getString(KEY_WALLPAPER_SYS_PATH, null);
     }
 
-    public void setUnlockTips(String path) {
+    public void setUnlockTips(String tips) {
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString(KEY_UNLOCK_TIPS, path);
+        editor.putString(KEY_UNLOCK_TIPS, tips);
         editor.commit();
     }
 

@@ -18,7 +18,7 @@ import java.util.Queue;
 
 /**
  * Lock-screen page that turns a drawn pattern into a digit string for PatternDrawListener. Its
- * cancel button sends the lock view to page 0x1.
+ * cancel button sends the lock view to page 1.
  */
 public class ISevenPagePattern extends RelativeLayout implements View.OnClickListener,PointPathListener {
 
@@ -32,7 +32,7 @@ public class ISevenPagePattern extends RelativeLayout implements View.OnClickLis
 
 	}
 
-	PatternDrawListener slidePageCallback;
+	PatternDrawListener patternDrawListener;
 
 	int inputCount = 0;
 
@@ -83,8 +83,8 @@ public class ISevenPagePattern extends RelativeLayout implements View.OnClickLis
 		patternView.clearPath();
 	}
 
-	public void setPatternDrawListener(PatternDrawListener passcodeInputListener) {
-		this.slidePageCallback = passcodeInputListener;
+	public void setPatternDrawListener(PatternDrawListener patternDrawListener) {
+		this.patternDrawListener = patternDrawListener;
 	}
 
 	public void setTipsTitle(int strRes) {
@@ -99,7 +99,7 @@ public class ISevenPagePattern extends RelativeLayout implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.page_pattern_cancel:
-			lockView.slidePage(0x1);
+			lockView.slidePage(1);
 			break;
 		}
 	}
@@ -113,7 +113,7 @@ public class ISevenPagePattern extends RelativeLayout implements View.OnClickLis
         }  
 		// A listener must be set before the first path is finished. The int it returns is not
 		// used.
-		slidePageCallback.passcodeInput(pattern);
+		patternDrawListener.passcodeInput(pattern);
 		return false;
 	}
 
