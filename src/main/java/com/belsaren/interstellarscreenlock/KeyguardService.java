@@ -158,7 +158,7 @@ public class KeyguardService extends Service {
 				isCalling = true;
 			} else {
 				TelephonyManager tm = (TelephonyManager) context
-						.getSystemService(android.app.Service.TELEPHONY_SERVICE);
+						.getSystemService(Context.TELEPHONY_SERVICE);
 				switch (tm.getCallState()) {
 				case TelephonyManager.CALL_STATE_RINGING:
 					LogPrint.debug("CALL_STATE_RINGING");

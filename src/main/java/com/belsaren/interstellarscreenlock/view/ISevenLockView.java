@@ -74,9 +74,9 @@ public class ISevenLockView extends ILockView implements PointPathListener{
         
         viewPager.setAdapter(new LockAdapter());
         
-        pageCode = new ISevenPageCode(getContext(), ISevenLockView.this);
-        pagePattern = new ISevenPagePattern(getContext(), ISevenLockView.this);
-        pageSlide = new ISevenPageSlide(getContext(), ISevenLockView.this);
+        pageCode = new ISevenPageCode(getContext(), this);
+        pagePattern = new ISevenPagePattern(getContext(), this);
+        pageSlide = new ISevenPageSlide(getContext(), this);
         
         // Read once here, so preference changes after construction do not reach the checks below.
         savePasscode = SharedPrefManager.getInstance().getPasscode();

@@ -8,9 +8,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class IOUtil {
-	/// <summary>
-	///拷贝文件
-	/// </summary>
+	/**
+	 * 拷贝文件
+	 */
 	public static int copyFile(Context context, String fromFileName, String toFileName) {
 		try (InputStream in = new FileInputStream(fromFileName);
 				OutputStream output = new FileOutputStream(toFileName)) {
@@ -29,9 +29,9 @@ public class IOUtil {
 		}
 	}
 
-	/// <summary>
-	///拷贝文件
-	/// </summary>
+	/**
+	 * 拷贝文件
+	 */
 	public static int copyFile(Context context, InputStream in, String toFileName) {
 		try (in; OutputStream output = new FileOutputStream(toFileName)) {
 			byte[] buffer = new byte[2048];

@@ -32,8 +32,8 @@ public class BatteryView extends View {
 			WIDTH = this.getMeasuredWidth();
 			HEIGHT = this.getMeasuredHeight();
 			Log.d("DEBUG", "w: " + WIDTH + "; h: " + HEIGHT);
-			EndX = (int) WIDTH - 10;
-			EndY = (int) HEIGHT - 1;
+			EndX = WIDTH - 10;
+			EndY = HEIGHT - 1;
 			MAX_ENERGY = EndX - 2;
 		}
 
